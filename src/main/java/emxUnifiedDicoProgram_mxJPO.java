@@ -172,7 +172,7 @@ public class emxUnifiedDicoProgram_mxJPO {
 			l_ExistingItfList = ItfAlreadyExistOnObject(context,l_Object,l_ItfListToAdd);
 			int l_ItfListSize = l_ItfListToAdd.size();
 			//if yes => do not add and Remove the interface to add from the list 
-			for (int i = l_ItfListSize - 1; i > 0; i--) {
+			for (int i = l_ItfListSize - 1; i >= 0; i--) {
 	        if((boolean)l_ExistingItfList.get(i)) {
 	        	if (l_IsTracing) {
 					String cInterfaceAlreadyExist = "AddDeployementExtension. "+
@@ -189,7 +189,7 @@ public class emxUnifiedDicoProgram_mxJPO {
 			//except for the first one of the list 
 			l_ItfAuthorizedList = ItfAuthorizedForType(context,l_ItfListToAdd,l_classItf);
 			
-			// Same reverse walk as above. Index 0 is never tested, so the first candidate stays in
+			// Reverse walk down to index 1. Index 0 is never tested, so the first candidate stays in
 			// the list whether or not it is authorized for the type. The flags were computed on
 			// the list after duplicates were removed, so indices still line up.
 			for (int i = l_ItfToAddListSize - 1; i > 0; i--) {
@@ -395,8 +395,8 @@ public class emxUnifiedDicoProgram_mxJPO {
 			if (null != l_deployementExtension) {
 					l_ExtensionName = l_deployementExtension.getName();
 					// Puts the computed extension at position 0, ahead of whatever the dictionary
-					// added to the list. Because the caller's filter loops skip index 0, this
-					// entry is never filtered out.
+					// added to the list. The caller drops it when the object already carries it,
+					// but its authorization filter skips index 0, so it is never dropped there.
 					l_DeplyExtensionList.add(0,l_ExtensionName);
 				
              }

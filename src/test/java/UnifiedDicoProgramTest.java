@@ -43,11 +43,14 @@ public class UnifiedDicoProgramTest {
     }
 
     @Test
-    public void dropsUnauthorizedCustomerExtensionButKeepsFirstCandidate() throws Exception {
+    public void dropsCandidatesAlreadyOnObjectOrUnauthorizedButKeepsFirstCandidate() throws Exception {
         Context context = ServerExample.world(ALPHA);
         context.interfaces.put("DeplAlpha", List.of("Drawing"));
         create(context, "obj1", "MechanicalPart");
         assertEquals(Set.of("DeplAlpha", "CustWeight"), context.objects.get("obj1"));
+        // obj3 already carries DeplAlpha: it is not asked for again, so CustWeight is added.
+        create(context, "obj3", "MechanicalPart");
+        assertEquals(Set.of("DeplAlpha", "CustWeight"), context.objects.get("obj3"));
     }
 
     @Test
