@@ -309,8 +309,7 @@ public class emxUnifiedDicoProgram_mxJPO {
 					l_engineCommand);
 			// The print ends with "dump |", so each selected interface yields one "|"-separated
 			// true/false token, in request order. For three candidates, "TRUE|FALSE|TRUE" gives
-			// [true, false, true]. If the command fails, the list comes back shorter than the
-			// candidate list.
+			// [true, false, true]. If the command fails, every candidate is flagged false.
 			final StringTokenizer l_st = new StringTokenizer(l_printResult, "|");
 			while (l_st.hasMoreTokens()) {
 				l_Result.add(Boolean.valueOf(Boolean.parseBoolean((String)l_st.nextToken())));
@@ -318,6 +317,7 @@ public class emxUnifiedDicoProgram_mxJPO {
 	
 			} catch (Exception e) {
 			e.printStackTrace();
+			while (l_Result.size() < l_Itflistsize) {l_Result.add(Boolean.FALSE);}
 		}
 		
 		

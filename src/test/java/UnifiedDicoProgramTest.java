@@ -59,6 +59,8 @@ public class UnifiedDicoProgramTest {
         context.deploymentRules.put(List.of("Alpha", "MechanicalPart", "Design"), "DeplUnknown");
         assertEquals(0, create(context, "obj1", "MechanicalPart"));
         assertEquals(Set.of(), context.objects.get("obj1"));
+        // An unknown object: the print fails too, and the trigger still returns 0.
+        assertEquals(0, create(ServerExample.world(ALPHA), "objX", "MechanicalPart"));
     }
 
     @Test
