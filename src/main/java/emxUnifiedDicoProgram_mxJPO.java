@@ -156,7 +156,7 @@ public class emxUnifiedDicoProgram_mxJPO {
 				return 0;
 			}
 			
-			List l_ItfListToAdd;
+			List<String> l_ItfListToAdd;
 			//here computes extension to add 
 			l_ItfListToAdd = getDeployementExtension(context, l_classItf, l_Policy);
 			
@@ -168,12 +168,12 @@ public class emxUnifiedDicoProgram_mxJPO {
 				return 0;
 			} 
 			//test existing  if a interface (Deployement extension candidate ) exist on object 
-			List l_ExistingItfList; 
+			List<Boolean> l_ExistingItfList; 
 			l_ExistingItfList = ItfAlreadyExistOnObject(context,l_Object,l_ItfListToAdd);
 			int l_ItfListSize = l_ItfListToAdd.size();
 			//if yes => do not add and Remove the interface to add from the list 
 			for (int i = l_ItfListSize - 1; i >= 0; i--) {
-	        if((boolean)l_ExistingItfList.get(i)) {
+	        if(l_ExistingItfList.get(i)) {
 	        	if (l_IsTracing) {
 					String cInterfaceAlreadyExist = "AddDeployementExtension. "+
 					"Extension '"+l_ItfListToAdd.get(i)
@@ -184,7 +184,7 @@ public class emxUnifiedDicoProgram_mxJPO {
 	        }
 			  }
 			int l_ItfToAddListSize = l_ItfListToAdd.size();
-			List l_ItfAuthorizedList; 
+			List<Boolean> l_ItfAuthorizedList; 
 			//test if Deployement extension candidate is authorized for this type
 			//except for the first one of the list 
 			l_ItfAuthorizedList = ItfAuthorizedForType(context,l_ItfListToAdd,l_classItf);
@@ -193,7 +193,7 @@ public class emxUnifiedDicoProgram_mxJPO {
 			// the list whether or not it is authorized for the type. The flags were computed on
 			// the list after duplicates were removed, so indices still line up.
 			for (int i = l_ItfToAddListSize - 1; i > 0; i--) {
-		        if(!(boolean)l_ItfAuthorizedList.get(i)) {
+		        if(!l_ItfAuthorizedList.get(i)) {
 		        	if (l_IsTracing) {
 						String cInterfaceAlreadyExist = "AddDeployementExtension cannot add '"+
 						l_ItfListToAdd.get(i)
@@ -215,7 +215,7 @@ public class emxUnifiedDicoProgram_mxJPO {
 			// All interfaces are added in one modify command, so either they are all applied or
 			// the command fails.
 			for (int i = 0; i < l_ItfToAddListSize; i++) {
-				    String itfName = (String)l_ItfListToAdd.get(i);
+				    String itfName = l_ItfListToAdd.get(i);
 			   	l_ItfAdded += itfName+" ";
 				l_engineCommand += " add interface \""+itfName+"\""	;
 				
@@ -258,7 +258,7 @@ public class emxUnifiedDicoProgram_mxJPO {
 			boolean l_Value = false;
 			// Lists the types the interface applies to. The comma-separated output is tested one
 			// entry at a time against the class.
-			l_engineCommand = "list interface \""+(String)l_Itflist.get(i)+"\" select type dump;";
+			l_engineCommand = "list interface \""+l_Itflist.get(i)+"\" select type dump;";
 			try {
 				MQLCommand l_MQLCommand = new MQLCommand();
 				l_printResult = MQLCommand.executeCommand(l_MQLCommand, context,
@@ -295,7 +295,7 @@ public class emxUnifiedDicoProgram_mxJPO {
 		String l_ExtensionName;
 		for (int i = 0; i < l_Itflistsize; i++) {
 			l_selectItf = "interface[" ;
-			l_ExtensionName = (String) l_Itflist.get(i);
+			l_ExtensionName = l_Itflist.get(i);
 			l_selectItf += l_ExtensionName +"] ";
 			l_select +=l_selectItf;
 		}
@@ -312,7 +312,7 @@ public class emxUnifiedDicoProgram_mxJPO {
 			// [true, false, true]. If the command fails, every candidate is flagged false.
 			final StringTokenizer l_st = new StringTokenizer(l_printResult, "|");
 			while (l_st.hasMoreTokens()) {
-				l_Result.add(Boolean.valueOf(Boolean.parseBoolean((String)l_st.nextToken())));
+				l_Result.add(Boolean.valueOf(Boolean.parseBoolean(l_st.nextToken())));
 				}
 	
 			} catch (Exception e) {
