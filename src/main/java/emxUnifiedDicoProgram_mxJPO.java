@@ -93,7 +93,6 @@ public class emxUnifiedDicoProgram_mxJPO {
 		}
 		
 		 IPLMDictionaryPublicClassItf l_classItf = null;
-		 IPLMDictionaryPublicInterfaceItf l_itfItf = null;
 		 
 			if (_dico==null) {
 				return 0;
@@ -206,11 +205,10 @@ public class emxUnifiedDicoProgram_mxJPO {
 			// Add or update the Object with the computed list of Interfaces.
 			l_ItfToAddListSize = l_ItfListToAdd.size();
 			final String l_command = "mod bus ";
-			final String l_ObjectName = l_Object;
 			String l_engineCommand;
 			String l_ItfAdded = "";
 
-			l_engineCommand = l_command + l_ObjectName;
+			l_engineCommand = l_command + l_Object;
 
 			// All interfaces are added in one modify command, so either they are all applied or
 			// the command fails.
@@ -231,7 +229,7 @@ public class emxUnifiedDicoProgram_mxJPO {
 			} catch (Exception ex) {
 				if (l_IsTracing) {
 					final String strLogString = "AddDeployementExtension cannot add '"+
-							l_ItfAdded+ "' on " + l_ObjectName
+							l_ItfAdded+ "' on " + l_Object
 							+ " of type "+l_ClassName+" result is : "+l_result;
 					_logger.trace(strLogString);					
 				}
@@ -253,7 +251,6 @@ public class emxUnifiedDicoProgram_mxJPO {
 		int l_Itflistsize = l_Itflist.size();
 		String l_printResult = "" ;
 		String l_engineCommand = "";
-		int pos_StringBuffer = 0;
 		for (int i = 0; i < l_Itflistsize; i++) {
 			boolean l_Value = false;
 			// Lists the types the interface applies to. The comma-separated output is tested one
@@ -300,7 +297,6 @@ public class emxUnifiedDicoProgram_mxJPO {
 			l_select +=l_selectItf;
 		}
 		l_select +="dump |;";
-		l_printResult = "";
 		l_engineCommand = "print bus " + l_objectName+l_select;
 
 		try {
