@@ -84,10 +84,10 @@ public class emxUnifiedDicoProgram_mxJPO {
 			if (l_IsTracing) {
 				_logger.trace("AddDeployementExtension : PLMDictionary got.");
 			}
-		} catch (Exception restrict) {
+		} catch (Exception e) {
 			if (l_IsTracing) {
 				_logger.trace("AddDeployementExtension : Cannot get PLMdictionary  ");
-				restrict.printStackTrace();
+				e.printStackTrace();
 			}
 			return 0;
 		}
@@ -131,8 +131,8 @@ public class emxUnifiedDicoProgram_mxJPO {
 				}
 			}
 			
-	     }catch(Exception d){
-	    	 d.printStackTrace();
+	     }catch(Exception e){
+	    	 e.printStackTrace();
 	    	 return 0;
 	     }
 			
@@ -194,10 +194,10 @@ public class emxUnifiedDicoProgram_mxJPO {
 			for (int i = l_ItfToAddListSize - 1; i > 0; i--) {
 		        if(!l_ItfAuthorizedList.get(i)) {
 		        	if (l_IsTracing) {
-						String cInterfaceAlreadyExist = "AddDeployementExtension cannot add '"+
+						String cInterfaceNotAuthorized = "AddDeployementExtension cannot add '"+
 						l_ItfListToAdd.get(i)
 						+"' on "+l_Object+" of type "+l_ClassName;
-						_logger.trace(cInterfaceAlreadyExist);
+						_logger.trace(cInterfaceNotAuthorized);
 					}
 		        l_ItfListToAdd.remove(i);
 		        }
@@ -268,7 +268,7 @@ public class emxUnifiedDicoProgram_mxJPO {
 					l_nexttoken=l_st.nextToken();
 					l_Value = l_classItf.isKindOf(context, l_nexttoken);
 				}
-			} catch (Exception restrict) {
+			} catch (Exception e) {
 				l_Value = false;
 			}
 			
@@ -362,20 +362,20 @@ public class emxUnifiedDicoProgram_mxJPO {
 			if (l_isTracing) {
 				_logger.trace("Security context="+ l_SecurityContext );
 			}
-			String[] args = l_SecurityContext.split("\\."); 
+			String[] l_SecurityContextParts = l_SecurityContext.split("\\."); 
 			String strMessage;
 	        // Anything other than exactly three dot-separated parts yields no extensions at all.
-	        if (args.length != 3 )  {
+	        if (l_SecurityContextParts.length != 3 )  {
 				if (l_isTracing) {
-					strMessage =" invalid Security context. Length ="+args.length;
+					strMessage =" invalid Security context. Length ="+l_SecurityContextParts.length;
 					_logger.trace(strMessage);
 				}
 	            return l_DeplyExtensionList;
 			}
 	        
-			final String l_RoleName 	 = args[0];
-			final String l_Organization = args[1];
-			l_Project = args[2];
+			final String l_RoleName 	 = l_SecurityContextParts[0];
+			final String l_Organization = l_SecurityContextParts[1];
+			l_Project = l_SecurityContextParts[2];
 			
 			if (l_isTracing) {
 				strMessage =  "getDeployementExtension : user="		+ l_UserName + " role=" 
